@@ -177,8 +177,11 @@ public class Scoreboard extends Activity implements ViewSwitcher.ViewFactory,
 			CurrentScore1 = CurrentScore2;
 			CurrentScore2 = score_aux;
 			UpdateTeamsNames(Team1name, Team2name);
+			// A swap is no step of one, so the tens digits are drawn again as on the first draw.
+			score_initializated = false;
 			UpdateScoresHome(CurrentScore1);
 			UpdateScoresVisit(CurrentScore2);
+			score_initializated = true;
 			switchButton.performHapticFeedback(
 					HapticFeedbackConstants.LONG_PRESS,
 					HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
