@@ -185,6 +185,15 @@ public class Scoreboard extends Activity implements ViewSwitcher.ViewFactory,
 			switchButton.performHapticFeedback(
 					HapticFeedbackConstants.LONG_PRESS,
 					HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
+			// The swap is saved, so names and scores stay together after a restart.
+			SharedPreferences settings = getSharedPreferences(PREFS_NAME,
+					MODE_PRIVATE);
+			SharedPreferences.Editor editor = settings.edit();
+			editor.putString("Team1name", Team1name);
+			editor.putString("Team2name", Team2name);
+			editor.putInt("CurrentScore1", CurrentScore1);
+			editor.putInt("CurrentScore2", CurrentScore2);
+			editor.commit();
 		}
 	};
 
@@ -384,6 +393,8 @@ public class Scoreboard extends Activity implements ViewSwitcher.ViewFactory,
 		}
 		if (cerrarDB == true)
 			mDbHelper.close();
+		if (mp != null)
+			mp.release();
 	}
 
 	@Override
@@ -524,8 +535,8 @@ public class Scoreboard extends Activity implements ViewSwitcher.ViewFactory,
 					R.anim.push_up_out);
 			visit_uni.setInAnimation(in_up);
 			visit_uni.setOutAnimation(out_up);
-			visit_dec.setInAnimation(in_up);
-			visit_dec.setOutAnimation(out_up);
+			visit_dec.setInAnimation(this, R.anim.push_up_in);
+			visit_dec.setOutAnimation(this, R.anim.push_up_out);
 		} else {
 			Animation in_down = AnimationUtils.loadAnimation(this,
 					R.anim.push_down_in);
@@ -533,8 +544,8 @@ public class Scoreboard extends Activity implements ViewSwitcher.ViewFactory,
 					R.anim.push_down_out);
 			visit_uni.setInAnimation(in_down);
 			visit_uni.setOutAnimation(out_down);
-			visit_dec.setInAnimation(in_down);
-			visit_dec.setOutAnimation(out_down);
+			visit_dec.setInAnimation(this, R.anim.push_down_in);
+			visit_dec.setOutAnimation(this, R.anim.push_down_out);
 		}
 		// Same rule as the home score. The tens image changes only on the first draw or when the
 		// units digit wraps 9↔0 on a step of one. Scores above 99 leave the display frozen.
@@ -622,7 +633,7 @@ public class Scoreboard extends Activity implements ViewSwitcher.ViewFactory,
 			if (CurrentScore2 > 0) {
 				CurrentScore2--;
 				UpdateScoresVisit(CurrentScore2);
-				dec1Button
+				dec2Button
 						.performHapticFeedback(
 								HapticFeedbackConstants.LONG_PRESS,
 								HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);

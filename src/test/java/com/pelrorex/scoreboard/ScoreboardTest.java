@@ -191,12 +191,16 @@ public class ScoreboardTest {
 	}
 
 	@Test
-	public void switchSwapsNamesAndScores() {
+	public void switchSwapsNamesAndScoresAndKeepsThemForTheNextStart() {
 		prefs().edit().putInt("CurrentScore1", 12).putInt("CurrentScore2", 3).commit();
 		start();
 		click(R.id.button_switch, 1);
 		assertEquals("Visitor", team(R.id.team1));
 		assertEquals("Home", team(R.id.team2));
+		assertEquals("03", score(R.id.home_dec, R.id.home_uni));
+		assertEquals("12", score(R.id.visit_dec, R.id.visit_uni));
+		start();
+		assertEquals("Visitor", team(R.id.team1));
 		assertEquals("03", score(R.id.home_dec, R.id.home_uni));
 		assertEquals("12", score(R.id.visit_dec, R.id.visit_uni));
 	}
