@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -73,7 +74,7 @@ public class Scoreboard extends Activity implements ViewSwitcher.ViewFactory,
 	private MediaPlayer mp;
 	private TextView reloj;
 	private TextView reloj1;
-	private int negro = 0xff000000;
+	private int negro = Color.BLACK;
 	public static int tamano_grande = 60;
 	public static int tamano_grandecito = 32;
 	private String notes = " ";
